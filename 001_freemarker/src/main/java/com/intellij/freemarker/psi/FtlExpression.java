@@ -1,0 +1,7 @@
+package com.intellij.freemarker.psi;
+
+import com.intellij.psi.*;
+
+public interface FtlExpression extends PsiElement {
+  FtlType getType();
+}

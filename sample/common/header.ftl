@@ -1,0 +1,2 @@
+<#assign siteName = "Sample">
+<header>${siteName}</header>

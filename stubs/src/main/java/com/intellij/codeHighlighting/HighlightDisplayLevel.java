@@ -1,0 +1,4 @@
+// IDE platform stand-in.
+package com.intellij.codeHighlighting;
+
+public enum HighlightDisplayLevel { WARNING }

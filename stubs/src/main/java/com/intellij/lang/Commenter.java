@@ -1,0 +1,7 @@
+// IDE platform stand-in.
+package com.intellij.lang;
+
+public interface Commenter {
+  String getBlockCommentPrefix();
+  String getBlockCommentSuffix();
+}

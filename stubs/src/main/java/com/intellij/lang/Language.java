@@ -1,0 +1,8 @@
+// IDE platform stand-in.
+package com.intellij.lang;
+
+public abstract class Language {
+  private final String myId;
+  protected Language(String id) { myId = id; }
+  public String getID() { return myId; }
+}

@@ -1,0 +1,5 @@
+// IDE platform stand-in.
+package com.intellij.openapi.module;
+
+public class ModuleUtil extends ModuleUtilCore {
+}

@@ -1,0 +1,15 @@
+// IDE platform stand-in.
+package com.intellij.openapi.util;
+
+public class TextRange {
+  private final int myStart;
+  private final int myEnd;
+
+  public TextRange(int start, int end) {
+    myStart = start;
+    myEnd = end;
+  }
+
+  public int getStartOffset() { return myStart; }
+  public int getEndOffset() { return myEnd; }
+}

@@ -1,0 +1,9 @@
+// IDE platform stand-in.
+package com.intellij.psi;
+
+import com.intellij.util.*;
+
+public interface PsiNamedElement extends PsiElement {
+  String getName();
+  PsiElement setName(String name) throws IncorrectOperationException;
+}

@@ -1,0 +1,14 @@
+// IDE platform stand-in.
+package com.intellij.psi;
+
+import com.intellij.openapi.util.*;
+
+public interface PsiReference {
+  PsiReference[] EMPTY_ARRAY = new PsiReference[0];
+  PsiElement getElement();
+  TextRange getRangeInElement();
+  PsiElement resolve();
+  String getCanonicalText();
+  boolean isReferenceTo(PsiElement element);
+  default Object[] getVariants() { return new Object[0]; }
+}

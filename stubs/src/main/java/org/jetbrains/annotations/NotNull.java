@@ -1,0 +1,5 @@
+// IDE platform stand-in.
+package org.jetbrains.annotations;
+
+public @interface NotNull {
+}

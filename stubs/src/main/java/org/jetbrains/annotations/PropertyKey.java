@@ -1,0 +1,6 @@
+// IDE platform stand-in.
+package org.jetbrains.annotations;
+
+public @interface PropertyKey {
+  String resourceBundle();
+}
