@@ -1,5 +1,6 @@
 package com.intellij.freemarker;
 
+import com.intellij.freemarker.psi.directives.*;
 import com.intellij.freemarker.psi.files.*;
 import com.intellij.patterns.*;
 import com.intellij.psi.*;
@@ -9,8 +10,7 @@ import java.util.regex.*;
 public class FtlReferenceContributor {
     public static final PsiElementPattern.Capture<PsiComment> FTL_COMMENT = comment(FtlFile.VAR_DECL_PATTERN);
 
-    public static final PsiElementPattern.Capture<PsiComment> FTL_ROOT_COMMENT =
-        comment(Pattern.compile("[<\\[]#--\\s*@ftlroot\\s+\"[^\"]*\"\\s*--[>\\]]"));
+    public static final PsiElementPattern.Capture<PsiComment> FTL_ROOT_COMMENT = comment(FtlFileReferenceDirective.ROOT_PATTERN);
 
     private static PsiElementPattern.Capture<PsiComment> comment(Pattern pattern) {
         return PlatformPatterns.psiElement(PsiComment.class).with(new PatternCondition<PsiComment>(pattern.pattern()) {

@@ -14,7 +14,7 @@ import java.util.*;
 import java.util.regex.*;
 
 public abstract class FtlFileReferenceDirective extends FtlDirective {
-  private static final Pattern ROOT_PATTERN = Pattern.compile("[<\\[]#--\\s*@ftlroot\\s+\"([^\"]*)\"\\s*--[>\\]]");
+  public static final Pattern ROOT_PATTERN = Pattern.compile("[<\\[]#--\\s*@ftlroot\\s+\"([^\"]*)\"\\s*--[>\\]]");
 
   protected FtlFileReferenceDirective(ASTNode node) { super(node); }
   public FtlStringLiteral getPathLiteral() { return findChildByClass(FtlStringLiteral.class); }
