@@ -32,6 +32,7 @@ class FtlNamesTest extends FtlLauncherTestCase {
     assertEquals("g\ta.ftl:4:18\n", resolve(head + "<@card title=\"\"; g>${|g}</@card>"));
     assertEquals("i\ta.ftl:4:16\n", resolve(head + "<#list 1..2 as i>${|i}</#list>"));
     assertEquals("unresolved\n", resolve(head + "${no|pe}"));
+    assertEquals("unresolved\n", resolve(head + "<@b|ox/>"));
     assertTrue(names(head + "<@card title=\"\"; g>${g?|}</@card>").contains("round"));
   }
 
