@@ -7,6 +7,7 @@ import java.util.stream.*;
 
 public class MethodCandidateInfo extends CandidateInfo {
   private final PsiType[] myArgumentTypes;
+  private PsiType[] myParameterTypes;
 
   public MethodCandidateInfo(PsiMethod method, PsiSubstitutor substitutor, boolean accessProblem, boolean staticsProblem,
                              PsiElement argumentList, PsiElement currentFileContext, PsiType[] argumentTypes,
@@ -16,8 +17,9 @@ public class MethodCandidateInfo extends CandidateInfo {
   }
 
   public PsiType[] getParameterTypes() {
-    return Stream.of(((PsiMethod)getElement()).getParameterList().getParameters()).map(p -> getSubstitutor().substitute(p.getType()))
-      .toArray(PsiType[]::new);
+    if (myParameterTypes == null) myParameterTypes = Stream.of(((PsiMethod)getElement()).getParameterList().getParameters())
+      .map(p -> getSubstitutor().substitute(p.getType())).toArray(PsiType[]::new);
+    return myParameterTypes;
   }
 
   public boolean isApplicable() {

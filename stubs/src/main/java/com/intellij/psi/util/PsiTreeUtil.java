@@ -6,11 +6,7 @@ import java.util.*;
 
 public class PsiTreeUtil {
   public static <T> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
-    for (PsiElement e = element == null || !strict ? element : element.getParent(); e != null; e = e.getParent()) {
-      if (aClass.isInstance(e)) return aClass.cast(e);
-      if (e instanceof PsiFile) break;
-    }
-    return null;
+    return !strict && aClass.isInstance(element) ? aClass.cast(element) : getParentOfType(element, aClass);
   }
 
   @SafeVarargs

@@ -26,7 +26,7 @@ public class FileBasedIndex {
     return true;
   }
 
-  private static void collectFiles(VirtualFile dir, GlobalSearchScope scope, List<VirtualFile> result) {
+  public static void collectFiles(VirtualFile dir, GlobalSearchScope scope, List<VirtualFile> result) {
     for (VirtualFile child : dir.getChildren()) {
       if (child.isDirectory()) collectFiles(child, scope, result);
       else if (child.getFileType() != null && scope.contains(child)) result.add(child);

@@ -5,6 +5,7 @@ import com.intellij.openapi.vfs.*;
 import com.intellij.psi.*;
 import com.intellij.psi.search.*;
 import com.intellij.util.*;
+import com.intellij.util.indexing.*;
 import java.util.*;
 
 public class ReferencesSearch {
@@ -12,20 +13,15 @@ public class ReferencesSearch {
     GlobalSearchScope scope = (GlobalSearchScope)element.getUseScope();
     return () -> {
       PsiManager manager = PsiManager.getInstance(element.getProject());
-      openFiles(manager, element.getProject().getBaseDir());
+      List<VirtualFile> files = new ArrayList<>();
+      FileBasedIndex.collectFiles(element.getProject().getBaseDir(), scope, files);
+      for (VirtualFile file : files) manager.findFile(file);
       List<PsiReference> result = new ArrayList<>();
       for (PsiFile file : new ArrayList<>(manager.getCachedFiles())) {
         if (scope.contains(file.getVirtualFile())) collect(file, element, result);
       }
       return result;
     };
-  }
-
-  private static void openFiles(PsiManager manager, VirtualFile dir) {
-    for (VirtualFile child : dir.getChildren()) {
-      if (child.isDirectory()) openFiles(manager, child);
-      else manager.findFile(child);
-    }
   }
 
   private static void collect(PsiElement e, PsiElement target, List<PsiReference> result) {

@@ -30,7 +30,12 @@ public class TreeElement implements ASTNode {
     return sb.toString();
   }
 
-  public int getTextLength() { return getText().length(); }
+  public int getTextLength() {
+    if (myLeafText != null) return myLeafText.length();
+    int length = 0;
+    for (TreeElement c = myFirst; c != null; c = c.myNext) length += c.getTextLength();
+    return length;
+  }
 
   public int getStartOffset() {
     int offset = myParent == null ? 0 : myParent.getStartOffset();
@@ -38,7 +43,11 @@ public class TreeElement implements ASTNode {
     return offset;
   }
 
-  public TextRange getTextRange() { return new TextRange(getStartOffset(), getStartOffset() + getTextLength()); }
+  public TextRange getTextRange() {
+    int start = getStartOffset();
+    return new TextRange(start, start + getTextLength());
+  }
+
   public ASTNode getTreeParent() { return myParent; }
   public ASTNode getFirstChildNode() { return myFirst; }
   public ASTNode getLastChildNode() { return myLast; }
@@ -57,10 +66,7 @@ public class TreeElement implements ASTNode {
     TreeElement n = this;
     while (n.myLeafText == null) {
       n = n.myFirst;
-      while (n != null && offset >= n.getTextLength()) {
-        offset -= n.getTextLength();
-        n = n.myNext;
-      }
+      for (int length; n != null && offset >= (length = n.getTextLength()); n = n.myNext) offset -= length;
       if (n == null) return null;
     }
     return n;
