@@ -57,5 +57,6 @@ class FtlSyntaxCompletionTest extends FtlLauncherTestCase {
     assertEquals(']', FtlLexer.guessDirectiveStyle("a[1] [#if x]<#if y>").getDirectiveEndChar());
     assertEquals('>', FtlLexer.guessDirectiveStyle("<@m/> [#if x]").getDirectiveEndChar());
     assertEquals('>', FtlLexer.guessDirectiveStyle("no tags [b]").getDirectiveEndChar());
+    assertEquals(']', FtlLexer.guessDirectiveStyle("<#-- c -->[#if x]").getDirectiveEndChar());
   }
 }

@@ -32,7 +32,7 @@ public class FtlLexer extends Lexer implements FtlElementTypes {
   private final List<Integer> myStarts = new ArrayList<>();
 
   public static DirectiveStyle guessDirectiveStyle(CharSequence text) {
-    Matcher matcher = Pattern.compile("([<\\[])/?[#@][\\w-]").matcher(text);
+    Matcher matcher = Pattern.compile("([<\\[])/?[#@]\\w").matcher(text);
     return matcher.find() && matcher.group(1).equals("[") ? DirectiveStyle.SQUARE : DirectiveStyle.ANGLE;
   }
 
@@ -52,11 +52,11 @@ public class FtlLexer extends Lexer implements FtlElementTypes {
         if (raw != null) {
           p = add(TEMPLATE_TEXT, indexOf(myOpen + "/#" + raw, p));
           raw = null;
-        } else if (at(p, myOpen + "#--")) {
-          p = add(COMMENT, Math.min(indexOf("--" + myClose, p + 4) + 3, myEnd));
+        } else if (commentAt(p)) {
+          p = add(COMMENT, Math.min(indexOf(myText.charAt(p) == '<' ? "-->" : "--]", p + 4) + 3, myEnd));
         } else if (start == null) {
           int e = p + 1;
-          while (e < myEnd && tagStart(e) == null) e++;
+          while (e < myEnd && tagStart(e) == null && !commentAt(e)) e++;
           p = add(TEMPLATE_TEXT, e);
         } else {
           boolean end = start == END_DIRECTIVE_START || start == END_MACRO_START;
@@ -119,6 +119,9 @@ public class FtlLexer extends Lexer implements FtlElementTypes {
     int i = end ? p + 2 : p + 1;
     return at(i, "#") ? end ? END_DIRECTIVE_START : START_DIRECTIVE_START : at(i, "@") ? end ? END_MACRO_START : START_MACRO_START : null;
   }
+
+  // The commenter's <#-- --> form is a comment in both syntaxes.
+  private boolean commentAt(int p) { return at(p, "<#--") || at(p, myOpen + "#--"); }
 
   private boolean at(int p, String s) { return p + s.length() <= myEnd && myText.startsWith(s, p); }
 

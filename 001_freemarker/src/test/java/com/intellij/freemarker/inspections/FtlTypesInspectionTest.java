@@ -36,6 +36,8 @@ class FtlTypesInspectionTest extends FtlLauncherTestCase {
     String text = run("a.ftl", "suppress", "<#if true>\n    <#list |5 as i></#list>\n</#if>\n");
     assertTrue(text.matches("<#if true>\n {4}<#-- ?noinspection FtlTypesInspection ?-->\n    <#list 5 as i></#list>\n(?s).*"), text);
     assertEquals(List.of(), problems(text));
+    text = run("a.ftl", "suppress", "[#if |\"a\"][/#if]\n[#if \"b\"][/#if]\n");
+    assertEquals(List.of("3:6"), problems(text));
     text = run("a.ftl", "suppress", "${|true}\n");
     assertTrue(text.matches("<#-- ?noinspection FtlTypesInspection ?-->\n\\$\\{true}\n"), text);
     assertEquals(List.of(), problems(text));
