@@ -1,6 +1,7 @@
 package com.intellij.freemarker;
 
 import com.intellij.freemarker.psi.*;
+import com.intellij.freemarker.psi.directives.*;
 import com.intellij.freemarker.psi.variables.*;
 import com.intellij.psi.*;
 import java.util.*;
@@ -28,10 +29,7 @@ public class FtlBuiltInDescriptor {
                 case "Q" -> new FtlCollectionType(null);
                 case "X" -> new FtlNodeType();
                 case "T" -> qualifierType;
-                case "E" -> {
-                    FtlCollectionType collectionType = FtlPsiUtil.asInstanceOf(qualifierType, FtlCollectionType.class);
-                    yield collectionType == null ? null : collectionType.getElementType();
-                }
+                case "E" -> FtlListDirective.getElementType(qualifierType);
                 default -> null;
             };
             type = FtlPsiUtil.mergeTypes(type, variant[2] == null ? result : new FtlCallableType(false, result, variant[2].split(",")));

@@ -10,11 +10,8 @@ public class FtlWellformednessInspection {
 
   public static String getWelformednessProblem(String name, FtlDirective directive, boolean endDirectiveMissed) {
     String enclosing = ENCLOSING.get(name);
-    if (enclosing != null && !isInside(directive, List.of(enclosing.split(" ")), name.startsWith("else"))) {
-      return message("ftl.directive.misplaced", name, enclosing.replace(" ", ", #"));
-    }
-    boolean unclosed = !endDirectiveMissed && FtlDirectiveTokenType.BLOCK_DIRECTIVE_NAMES.contains(name) && !directive.isClosed();
-    return unclosed ? message("ftl.directive.not.closed", name) : null;
+    return enclosing == null || isInside(directive, List.of(enclosing.split(" ")), name.startsWith("else")) ? null
+           : message("ftl.directive.misplaced", name, enclosing.replace(" ", ", #"));
   }
 
   private static boolean isInside(FtlDirective directive, List<String> names, boolean nearest) {

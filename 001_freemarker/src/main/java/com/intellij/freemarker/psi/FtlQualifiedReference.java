@@ -100,7 +100,7 @@ public class FtlQualifiedReference extends FtlCompositeElement implements FtlExp
     FtlCallableType callableType = element instanceof FtlVariable ? FtlPsiUtil.asInstanceOf(type, FtlCallableType.class) : null;
     if (callableType != null) return new FtlCallableLookupElement(name, callableType, !callableType.isMacro());
     LookupElementBuilder builder = LookupElementBuilder.create(name).withTypeText(type == null ? null : type.getPresentableText());
-    if (element instanceof PsiMethod method && !(element instanceof BeanPropertyElement)) {
+    if (element instanceof PsiMethod method) {
       StringJoiner parameters = new StringJoiner(", ", "(", ")");
       for (PsiParameter parameter : method.getParameterList().getParameters()) parameters.add(parameter.getType().getPresentableText());
       return builder.withTailText(parameters.toString());

@@ -26,6 +26,9 @@ class FtlNamesTest extends FtlLauncherTestCase {
     assertEquals("title\ta.ftl:3:14\n", resolve(head.replace("<#nested", "${ti|tle}<#nested")));
     assertEquals(".locals\ta.ftl:3:9\n", resolve(head.replace("${.locals", "${.loc|als")));
     assertEquals("name\tcom.example.User.name\n", resolve(head + "${user.na|me}"));
+    String list = head.replace("com.example.User", "java.util.List<com.example.User>");
+    assertEquals("name\tcom.example.User.name\n", resolve(list + "${user[0].na|me}"));
+    assertEquals("name\tcom.example.User.name\n", resolve(list + "${user?last.na|me}"));
     assertEquals("user\ta.ftl:1:25\n", resolve(head + "${us|er}"));
     assertEquals("box\tlib.ftl:1:9\n", resolve(head + "<@lib.b|ox/>"));
     assertEquals("fromInc\tinc.ftl:1:10\n", resolve(head + "${from|Inc}"));
@@ -60,6 +63,7 @@ class FtlNamesTest extends FtlLauncherTestCase {
   void nearestAssignmentWinsAndIfMayLeaveItUndefined() {
     assertEquals("x\ta.ftl:1:25\n", resolve("<#assign x = 1><#assign x = 2>${|x}"));
     assertEquals("x\ta.ftl:1:32\nx\ta.ftl:1:10\n", resolve("<#assign x = 1><#if c><#assign x = 2></#if>${|x}"));
+    assertEquals("x\ta.ftl:1:10\n", resolve("<#assign x = 1><#if c><#assign x = 2><#else>${|x}</#if>"));
     assertEquals("x\ta.ftl:1:34\n", resolve("<#assign x = 1><#macro m><#local x = 2><#assign x = 3>${|x}</#macro>"));
     assertEquals("unresolved\n", resolve("<#list s as i><#macro m>${|i}</#macro></#list>"));
     assertEquals("unresolved\n", resolve("<#assign x = 1><#stop>${|x}"));

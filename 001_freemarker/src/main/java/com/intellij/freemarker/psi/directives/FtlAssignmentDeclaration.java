@@ -12,7 +12,6 @@ public class FtlAssignmentDeclaration extends FtlCompositeElement implements Ftl
 
   public String getName() {
     PsiElement first = getFirstChild();
-    if (first instanceof FtlStringLiteral literal) return literal.getValue();
     String text = first.getText();
     return first.getNode().getElementType() == FtlElementTypes.STRING_LITERAL ? text.substring(1, text.length() - 1) : text;
   }

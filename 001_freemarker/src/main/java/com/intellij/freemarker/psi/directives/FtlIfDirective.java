@@ -20,6 +20,7 @@ public class FtlIfDirective extends FtlDirective {
         if (isBranch(element) && !((FtlDirective)element).processDirectiveDeclarations(processor, state, null, honorAssigns)) return false;
       }
     }
-    return super.processDirectiveDeclarations(processor, state, lastParent, honorAssigns);
+    // a branch does not see the body before it
+    return super.processDirectiveDeclarations(processor, state, lastParent != null && isBranch(lastParent) ? null : lastParent, honorAssigns);
   }
 }

@@ -18,7 +18,10 @@ public class FtlListDirective extends FtlDirective {
       FtlListDirective list = PsiTreeUtil.getParentOfType(this, FtlListDirective.class);
       return list == null ? null : list.getElementType();
     }
-    FtlType type = expression.getType();
+    return getElementType(expression.getType());
+  }
+
+  public static FtlType getElementType(FtlType type) {
     FtlCollectionType collectionType = FtlPsiUtil.asInstanceOf(type, FtlCollectionType.class);
     if (collectionType != null) return collectionType.getElementType();
     FtlPsiType psiType = FtlPsiUtil.asInstanceOf(type, FtlPsiType.class);
