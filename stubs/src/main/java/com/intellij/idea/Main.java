@@ -9,6 +9,7 @@ import com.intellij.openapi.util.*;
 import com.intellij.openapi.util.text.*;
 import com.intellij.profile.codeInspection.*;
 import com.intellij.psi.*;
+import com.intellij.psi.search.searches.*;
 import com.intellij.psi.util.*;
 import java.io.*;
 import java.lang.reflect.*;
@@ -93,11 +94,16 @@ public class Main {
         for (PsiElement e = file.findElementAt(offset); e != null && newText == null && !(e instanceof PsiFile); e = e.getParent()) {
           String name = e instanceof PsiNamedElement named ? named.getName() : null;
           if (name != null && e.getTextOffset() <= offset && offset <= e.getTextOffset() + name.length()) {
+            for (PsiReference reference : ReferencesSearch.search(e).findAll()) reference.handleElementRename(rest[0]);
             ((PsiNamedElement)e).setName(rest[0]);
             newText = file.getText();
           }
         }
         if (newText == null) out.append("nothing to rename\n");
+        for (PsiFile changed : PsiManager.getInstance(project).getCachedFiles()) {
+          Path path = changed.getVirtualFile().toNioPath();
+          if (path.startsWith(base) && !changed.getText().equals(Files.readString(path))) Files.writeString(path, changed.getText());
+        }
       }
       case "resolve" -> resolve(base, file, offset, out);
       default -> out.append("unknown command: ").append(args[i + 1]).append('\n');

@@ -10,5 +10,6 @@ public interface PsiReference {
   PsiElement resolve();
   String getCanonicalText();
   boolean isReferenceTo(PsiElement element);
+  default PsiElement handleElementRename(String newElementName) { throw new com.intellij.util.IncorrectOperationException(newElementName); }
   default Object[] getVariants() { return new Object[0]; }
 }

@@ -136,6 +136,11 @@ public class FtlQualifiedReference extends FtlCompositeElement implements FtlExp
     return Arrays.stream(multiResolve(false)).anyMatch(result -> result.getElement().isEquivalentTo(element));
   }
 
+  public PsiElement handleElementRename(String newElementName) {
+    replaceIdentifier(this, newElementName);
+    return this;
+  }
+
   public static void replaceIdentifier(PsiElement owner, String name) {
     ASTNode identifier = owner.getNode().findChildByType(FtlElementTypes.IDENTIFIER);
     ASTNode newIdentifier = FtlPsiUtil.parseFtlExpression(name, owner.getProject()).getNode().getFirstChildNode();

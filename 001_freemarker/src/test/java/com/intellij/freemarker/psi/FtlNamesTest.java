@@ -1,6 +1,7 @@
 package com.intellij.freemarker.psi;
 
 import com.intellij.freemarker.*;
+import java.nio.file.*;
 import java.util.*;
 import org.junit.jupiter.api.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -54,9 +55,12 @@ class FtlNamesTest extends FtlLauncherTestCase {
   }
 
   @Test
-  void renameRenamesTheDeclaration() {
-    assertEquals("<#macro box p>${p}</#macro>", run("a.ftl", "rename", "<#macro ca|rd p>${p}</#macro>", "box"));
-    assertEquals("<#function f q>${p}</#function>", run("a.ftl", "rename", "<#function f |p>${p}</#function>", "q"));
+  void renameRenamesTheDeclarationAndItsUsages() throws Exception {
+    assertEquals("<#macro box p>${p}</#macro><@box p=1/>", run("a.ftl", "rename", "<#macro ca|rd p>${p}</#macro><@card p=1/>", "box"));
+    assertEquals("<#function f q>${q}</#function>${f(1)}", run("a.ftl", "rename", "<#function f |p>${p}</#function>${f(1)}", "q"));
+    write("b.ftl", "<#import \"a.ftl\" as a><@a.card/>");
+    run("a.ftl", "rename", "<#macro ca|rd></#macro>", "box");
+    assertEquals("<#import \"a.ftl\" as a><@a.box/>", Files.readString(dir.resolve("b.ftl")));
   }
 
   @Test
