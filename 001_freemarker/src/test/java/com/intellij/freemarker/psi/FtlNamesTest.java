@@ -38,6 +38,7 @@ class FtlNamesTest extends FtlLauncherTestCase {
     assertEquals("unresolved\n", resolve(head + "${no|pe}"));
     assertEquals("unresolved\n", resolve(head + "<@b|ox/>"));
     assertTrue(names(head + "<@card title=\"\"; g>${g?|}</@card>").contains("round"));
+    assertFalse(names("<#macro m><#nested 1><#nested 2 \"s\"></#macro><@m; a, b>${b?|}</@m>").contains("round"));
   }
 
   @Test

@@ -77,7 +77,7 @@ public class FtlSignatureDirective extends FtlDirective implements FtlCallableVa
                     FtlType newType = expression.getType();
                     FtlType type = result.get(i);
                     if (Comparing.equal(newType, type)) {
-                      return; 
+                      continue;
                     }
                     // For example, <#nested a b> records 0 -> type of a and 1 -> type of b. A
                     // later #nested merges into those entries, and a null merge keeps the earlier
