@@ -501,16 +501,7 @@ public class FtlCompletionContributor extends CompletionContributor {
 
     @NotNull
     private static Pair<Collection<String>, Collection<String>> inferVariableType(FtlVariable variable) {
-        Query<PsiReference> query = ReferencesSearch.search(variable);
-        Pair<Collection<String>, Collection<String>> pair = inferVariableType(query);
-
-        if (pair == null) {
-            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", new Object[] {
-                    "com/intellij/freemarker/FtlCompletionContributor", "inferVariableType"
-            }));
-        }
-
-        return pair;
+        return inferVariableType(ReferencesSearch.search(variable));
     }
 
     @NotNull
@@ -555,16 +546,9 @@ public class FtlCompletionContributor extends CompletionContributor {
         // A variable that is only ever printed gets the fixed String, Date or Number choice, and
         // the member search below is skipped.
         if (onlyScalar.get() == Boolean.TRUE) {
-            Pair<Collection<String>, Collection<String>> pair = new Pair<Collection<String>, Collection<String>>(
+            return new Pair<Collection<String>, Collection<String>>(
                     Arrays.asList("java.lang.String", "java.util.Date", "java.lang.Number"),
                     Collections.<String>emptyList());
-
-            if (pair == null) {
-                throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", new Object[] {
-                        "com/intellij/freemarker/FtlCompletionContributor", "inferVariableType"
-                }));
-            }
-            return pair;
         }
 
         // Each member access on the variable narrows the candidates to classes having that member.
@@ -588,16 +572,9 @@ public class FtlCompletionContributor extends CompletionContributor {
             intersect(types, intersection);
         }
 
-        Pair<Collection<String>, Collection<String>> pair = new Pair<Collection<String>, Collection<String>>(
+        return new Pair<Collection<String>, Collection<String>>(
                 intersection.isNull() ? Collections.<String>emptySet() : intersection.get(),
                 intersectionStatic.isNull() ? Collections.<String>emptySet() : intersectionStatic.get());
-
-        if (pair == null) {
-            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", new Object[] {
-                    "com/intellij/freemarker/FtlCompletionContributor", "inferVariableType"
-            }));
-        }
-        return pair;
     }
 
     /**

@@ -36,12 +36,6 @@ public abstract class FtlSuppressableInspection extends LocalInspectionTool impl
 
     @Override
     public boolean isSuppressedFor(@NotNull PsiElement place) {
-        if (place == null) {
-            throw new IllegalArgumentException(String.format(
-                    "Argument %s for @NotNull parameter of %s.%s must not be null",
-                    0, "com/intellij/freemarker/inspections/FtlSuppressableInspection", "isSuppressedFor")
-            );
-        }
         // An element with no enclosing interpolation or tag is never suppressed.
         FtlCompositeElement ftlElement = getTopmostFtlElement(place);
         return ftlElement != null && getCommentFor(ftlElement) != null;
@@ -90,35 +84,16 @@ public abstract class FtlSuppressableInspection extends LocalInspectionTool impl
     @NotNull
     public SuppressQuickFix[] getBatchSuppressActions(@Nullable PsiElement element) {
         String id = HighlightDisplayKey.find(getShortName()).getID();
-        SuppressQuickFix suppressQuickFix = new AbstractBatchSuppressByNoInspectionCommentFix(id, false) {
+        return new SuppressQuickFix[]{new AbstractBatchSuppressByNoInspectionCommentFix(id, false) {
             @NotNull
             @Override
             protected Language getCommentLanguage(@NotNull PsiElement container) {
-                if (container == null) {
-                    throw new IllegalArgumentException(String.format(
-                            "Argument %s for @NotNull parameter of %s.%s must not be null",
-                            0, "com/intellij/freemarker/inspections/FtlSuppressableInspection$1", "getCommentLanguage")
-                    );
-                }
-                Language language = container.getContainingFile().getLanguage();
-                if (language == null) {
-                    throw new IllegalStateException(String.format(
-                            "@NotNull method %s.%s must not return null",
-                            "com/intellij/freemarker/inspections/FtlSuppressableInspection$1", "getCommentLanguage")
-                    );
-                }
-                return language;
+                return container.getContainingFile().getLanguage();
             }
 
             @Nullable
             @Override
             protected List<? extends PsiElement> getCommentsFor(@NotNull PsiElement container) {
-                if (container == null) {
-                    throw new IllegalArgumentException(String.format(
-                            "Argument %s for @NotNull parameter of %s.%s must not be null",
-                            0, "com/intellij/freemarker/inspections/FtlSuppressableInspection$1", "getCommentsFor")
-                    );
-                }
                 // Empty list when no suppression comment applies, otherwise a list holding just
                 // that comment.
                 return ContainerUtil.createMaybeSingletonList(getCommentFor((FtlCompositeElement) container));
@@ -128,24 +103,6 @@ public abstract class FtlSuppressableInspection extends LocalInspectionTool impl
             protected void createSuppression(@NotNull Project project,
                                              @NotNull PsiElement element,
                                              @NotNull PsiElement container) throws IncorrectOperationException {
-                if (project == null) {
-                    throw new IllegalArgumentException(String.format(
-                            "Argument %s for @NotNull parameter of %s.%s must not be null",
-                            0, "com/intellij/freemarker/inspections/FtlSuppressableInspection$1", "createSuppression")
-                    );
-                }
-                if (element == null) {
-                    throw new IllegalArgumentException(String.format(
-                            "Argument %s for @NotNull parameter of %s.%s must not be null",
-                            1, "com/intellij/freemarker/inspections/FtlSuppressableInspection$1", "createSuppression")
-                    );
-                }
-                if (container == null) {
-                    throw new IllegalArgumentException(String.format(
-                            "Argument %s for @NotNull parameter of %s.%s must not be null",
-                            2, "com/intellij/freemarker/inspections/FtlSuppressableInspection$1", "createSuppression")
-                    );
-                }
                 // +1 steps past the newline to the start of the container's line. On the first
                 // line, -1 + 1 gives 0, so the comment goes at the start of the file.
                 int lineStart = getEolBefore((FtlCompositeElement) container) + 1;
@@ -181,15 +138,7 @@ public abstract class FtlSuppressableInspection extends LocalInspectionTool impl
                 // the check looks for it.
                 return getTopmostFtlElement(context);
             }
-        };
-        SuppressQuickFix[] fixs = {suppressQuickFix};
-        if (fixs == null) {
-            throw new IllegalStateException(String.format(
-                    "@NotNull method %s.%s must not return null",
-                    "com/intellij/freemarker/inspections/FtlSuppressableInspection", "getBatchSuppressActions")
-            );
-        }
-        return fixs;
+        }};
     }
 
 }

@@ -40,13 +40,7 @@ public class FtlTypesInspection extends FtlSuppressableInspection {
     @Override
     @NotNull
     public PsiElementVisitor buildVisitor(@NotNull final ProblemsHolder holder, boolean isOnTheFly) {
-        if (holder == null) {
-            throw new IllegalArgumentException(String.format(
-                    "Argument %s for @NotNull parameter of %s.%s must not be null",
-                    0, "com/intellij/freemarker/inspections/FtlTypesInspection", "buildVisitor")
-            );
-        }
-        PsiElementVisitor visitor = new PsiElementVisitor() {
+        return new PsiElementVisitor() {
             @Override
             public void visitElement(PsiElement psiElement) {
                 // Numeric interpolations need a number. Other interpolations need a scalar: a hash
@@ -106,7 +100,7 @@ public class FtlTypesInspection extends FtlSuppressableInspection {
                     FtlTokenType operation = expression.getOperation();
                     if (operation == FtlElementTypes.EXCLAM) {
                         checkBooleanType(operand, type, holder);
-                    } else if (operation != FtlElementTypes.EXCLAM) {
+                    } else {
                         checkNumericType(operand, holder, type);
                     }
                 }
@@ -168,13 +162,6 @@ public class FtlTypesInspection extends FtlSuppressableInspection {
                 }
             }
         };
-        if (visitor == null) {
-            throw new IllegalStateException(String.format(
-                    "@NotNull method %s.%s must not return null",
-                    "com/intellij/freemarker/inspections/FtlTypesInspection", "buildVisitor")
-            );
-        }
-        return visitor;
     }
 
     /**
@@ -197,12 +184,6 @@ public class FtlTypesInspection extends FtlSuppressableInspection {
     private static boolean checkNumericType(@NotNull PsiElement identifier,
                                             ProblemsHolder holder,
                                             FtlType type) {
-        if (identifier == null) {
-            throw new IllegalArgumentException(String.format(
-                    "Argument %s for @NotNull parameter of %s.%s must not be null",
-                    0, "com/intellij/freemarker/inspections/FtlTypesInspection", "checkNumericType")
-            );
-        }
         if (type != null && !FtlPsiUtil.isNumeric(type)) {
             holder.registerProblem(identifier,
                     message("expression.should.have.numeric.type", type.getPresentableText())
@@ -232,28 +213,14 @@ public class FtlTypesInspection extends FtlSuppressableInspection {
     @NotNull
     @Override
     public String getGroupDisplayName() {
-        String s = message("freemarker.inspections.group");
-        if (s == null) {
-            throw new IllegalStateException(String.format(
-                    "@NotNull method %s.%s must not return null",
-                    "com/intellij/freemarker/inspections/FtlTypesInspection", "getGroupDisplayName")
-            );
-        }
-        return s;
+        return message("freemarker.inspections.group");
     }
 
     @NotNull
     @Override
     public HighlightDisplayLevel getDefaultLevel() {
         // Reported as a warning unless the profile sets otherwise.
-        HighlightDisplayLevel level = HighlightDisplayLevel.WARNING;
-        if (level == null) {
-            throw new IllegalStateException(String.format(
-                    "@NotNull method %s.%s must not return null",
-                    "com/intellij/freemarker/inspections/FtlTypesInspection", "getDefaultLevel")
-            );
-        }
-        return level;
+        return HighlightDisplayLevel.WARNING;
     }
 
     @Override
@@ -265,28 +232,14 @@ public class FtlTypesInspection extends FtlSuppressableInspection {
     @NotNull
     @Override
     public String getDisplayName() {
-        String message = message("ftl.types.inspection");
-        if (message == null) {
-            throw new IllegalStateException(String.format(
-                    "@NotNull method %s.%s must not return null",
-                    "com/intellij/freemarker/inspections/FtlTypesInspection", "getDisplayName")
-            );
-        }
-        return message;
+        return message("ftl.types.inspection");
     }
 
     @NonNls
     @NotNull
     @Override
     public String getShortName() {
-        String name = "FtlTypesInspection";
-        if (name == null) {
-            throw new IllegalStateException(String.format(
-                    "@NotNull method %s.%s must not return null",
-                    "com/intellij/freemarker/inspections/FtlTypesInspection", "getShortName")
-            );
-        }
-        return name;
+        return "FtlTypesInspection";
     }
 
 }
