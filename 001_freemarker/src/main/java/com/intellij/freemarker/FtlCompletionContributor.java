@@ -622,9 +622,6 @@ public class FtlCompletionContributor extends CompletionContributor {
     }
 
     private static class AllFtlFilesProvider extends CompletionProvider<CompletionParameters> {
-        private AllFtlFilesProvider() {
-        }
-
         @Override
         protected void addCompletions(@NotNull CompletionParameters parameters, ProcessingContext context,
                                       @NotNull CompletionResultSet _result) {

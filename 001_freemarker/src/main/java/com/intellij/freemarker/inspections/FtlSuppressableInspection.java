@@ -77,7 +77,7 @@ public abstract class FtlSuppressableInspection extends LocalInspectionTool impl
     }
 
     private static FtlCompositeElement getTopmostFtlElement(PsiElement place) {
-        return (FtlCompositeElement) PsiTreeUtil.getParentOfType(place, FtlInterpolation.class, FtlXmlTag.class);
+        return PsiTreeUtil.getParentOfType(place, FtlInterpolation.class, FtlXmlTag.class);
     }
 
     @Override

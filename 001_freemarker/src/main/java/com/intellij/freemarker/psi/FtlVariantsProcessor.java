@@ -146,7 +146,7 @@ public abstract class FtlVariantsProcessor<T> extends BaseScopeProcessor {
         if (!method.hasModifierProperty(PsiModifier.PUBLIC)) {
           return true;
         }
-        myPropertyMethods.addMethod(method, (PsiSubstitutor)state.get(PsiSubstitutor.KEY), staticError);
+        myPropertyMethods.addMethod(method, state.get(PsiSubstitutor.KEY), staticError);
       }
     }
 
@@ -218,7 +218,7 @@ public abstract class FtlVariantsProcessor<T> extends BaseScopeProcessor {
     }
 
     if (element instanceof PsiMethod) {
-      myMethods.addMethod((PsiMethod)namedElement, (PsiSubstitutor)state.get(PsiSubstitutor.KEY), staticError);
+      myMethods.addMethod((PsiMethod)namedElement, state.get(PsiSubstitutor.KEY), staticError);
     } else if (element instanceof FtlAssignmentDeclaration) {
       // Assignments reached with MAYBE_UNDEFINED set carry that flag into the resolve result.
       myAssignments.addAssignment(
@@ -248,7 +248,7 @@ public abstract class FtlVariantsProcessor<T> extends BaseScopeProcessor {
       ContainerUtil.addIfNotNull(execute(
         namedElement,
         staticError ? JavaMethodResolveHelper.ErrorType.STATIC : JavaMethodResolveHelper.ErrorType.NONE,
-        (PsiSubstitutor)state.get(PsiSubstitutor.KEY)
+        state.get(PsiSubstitutor.KEY)
       ), myResult);
     }
     return true;

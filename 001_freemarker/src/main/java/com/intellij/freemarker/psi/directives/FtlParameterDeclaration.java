@@ -54,15 +54,13 @@ public class FtlParameterDeclaration extends FtlCompositeElement implements FtlP
   @NotNull
   public SearchScope getUseScope() {
     final GlobalSearchScope globalUseScope = (GlobalSearchScope)super.getUseScope();
-    final GlobalSearchScope result = GlobalSearchScope.getScopeRestrictedByFileTypes(globalUseScope, FtlFileType.INSTANCE);
-    return result;
+    return GlobalSearchScope.getScopeRestrictedByFileTypes(globalUseScope, FtlFileType.INSTANCE);
   }
 
   @NotNull
   public PsiElement getNameElement() {
     // Throws rather than returning null, so getName and setName require an ATTRIBUTE_NAME child.
-    final PsiElement nameElement = ObjectUtils.assertNotNull(findChildByType(FtlCompositeElementTypes.ATTRIBUTE_NAME));
-    return nameElement;
+    return ObjectUtils.assertNotNull(findChildByType(FtlCompositeElementTypes.ATTRIBUTE_NAME));
   }
 
   public PsiElement setName(@NonNls @NotNull final String name) throws IncorrectOperationException {

@@ -106,8 +106,7 @@ public class FtlSignatureDirective extends FtlDirective implements FtlCallableVa
   @NotNull
   public SearchScope getUseScope() {
     final GlobalSearchScope globalUseScope = (GlobalSearchScope)super.getUseScope();
-    final GlobalSearchScope result = GlobalSearchScope.getScopeRestrictedByFileTypes(globalUseScope, FtlFileType.INSTANCE);
-    return result;
+    return GlobalSearchScope.getScopeRestrictedByFileTypes(globalUseScope, FtlFileType.INSTANCE);
   }
 
   @Nullable
@@ -166,7 +165,7 @@ public class FtlSignatureDirective extends FtlDirective implements FtlCallableVa
       final FtlParameterDeclaration[] parameters = getParameters();
       // A parameter sees only the parameters before it. For example, the default of the third
       // parameter sees the first two, and the first parameter sees none.
-      final int end = lastParent instanceof FtlParameterDeclaration ? Arrays.asList(parameters).indexOf((FtlParameterDeclaration)lastParent) : parameters.length;
+      final int end = lastParent instanceof FtlParameterDeclaration ? Arrays.asList(parameters).indexOf(lastParent) : parameters.length;
       for (int i = 0; i < end; i ++) {
         if (!processor.execute(parameters[i], state)) {
           return false;
@@ -198,7 +197,7 @@ public class FtlSignatureDirective extends FtlDirective implements FtlCallableVa
         return FtlSignatureDirective.super.processDirectiveDeclarations(processor, state, lastParent, honorAssigns);
       }
     });
-    return result == null || result.booleanValue();
+    return result == null || result;
   }
 
   public FtlParameterDeclaration[] getParameters() {

@@ -12,7 +12,6 @@ public class GlobalVariablesProcessor extends BaseScopeProcessor {
   private final PsiScopeProcessor myProcessor;
 
   public GlobalVariablesProcessor(PsiScopeProcessor processor) {
-    super();
     myProcessor = processor;
   }
 
